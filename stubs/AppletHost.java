@@ -74,7 +74,6 @@ public class AppletHost implements AppletStub, AppletContext {
         applet.setStub(this);
         Dimension size = new Dimension(Integer.parseInt(tag.get("width")), Integer.parseInt(tag.get("height")));
         applet.setPreferredSize(size);
-        applet.setSize(size);
         Frame frame = new Frame(code);
         frame.add(applet, BorderLayout.CENTER);
         frame.add(status, BorderLayout.SOUTH);
