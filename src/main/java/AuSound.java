@@ -214,6 +214,7 @@ public class AuSound extends Applet implements Runnable
        if (ShowPicture == OffPicture) {
          g_temp.drawImage(OffImage,0,0,this);
          }
+       g_temp.dispose();
        ScreenCorrection.drawImage(BufferPicture, 0, 0, this);
     }
 //
