@@ -51,7 +51,7 @@ public class AuSound extends Applet implements Runnable
     private URL       SoundURL             = null;       // Url of sound to be played
 
     private int       w, h;                             // applet size
-    private Graphics  ScreenCorrection  = null;       // Graphics from paint method
+    private Graphics  ScreenGraphics    = null;       // Graphics from paint method
     /**
      * ShowPicture is compared against these two values; 0 in ShowPicture or CurrentPicture means
      * no picture is chosen yet.
@@ -204,7 +204,7 @@ public class AuSound extends Applet implements Runnable
 //  Paint Applet
 //
     public void paint(Graphics g) {
-		   ScreenCorrection = g;
+		   ScreenGraphics = g;
        // The picture is drawn into the buffer first and the buffer is then copied to the screen;
        // if ShowPicture matches neither picture, the buffer's earlier content is copied as it is.
        Graphics g_temp = BufferPicture.getGraphics();
@@ -215,7 +215,7 @@ public class AuSound extends Applet implements Runnable
          g_temp.drawImage(OffImage,0,0,this);
          }
        g_temp.dispose();
-       ScreenCorrection.drawImage(BufferPicture, 0, 0, this);
+       ScreenGraphics.drawImage(BufferPicture, 0, 0, this);
     }
 //
 //  Start Applet
