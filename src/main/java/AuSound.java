@@ -69,7 +69,7 @@ public class AuSound extends Applet implements Runnable
     /**
      * Records that AudioHref was given, but mouseEnter decides by whether m_AudioUrl is null.
      */
-    private boolean   OffSoundSpecified	= false;      // Off sound href specified
+    private boolean   AudioUrlSpecified	= false;      // Audio href specified
     private MediaTracker  ImageTracker    = null;       // Track Image picture loading
     private MediaTracker  HtmlTracker     = null;
     private Dimension   d;                                // Applet size
@@ -141,10 +141,10 @@ public class AuSound extends Applet implements Runnable
 
          // The href is resolved against the document base later, in mouseEnter; when it is absent,
          // m_AudioUrl is null and hovering plays nothing.
-         param = getParameter(PARAM_AudioUrl) ;        // Off sound specified ?
-         if (param != null) {                          // PlaySound parameter specified ?
-           m_AudioUrl          = param;                  // Save href to off audio
-           OffSoundSpecified = true;
+         param = getParameter(PARAM_AudioUrl) ;        // Audio href specified ?
+         if (param != null) {                          // AudioHref parameter specified ?
+           m_AudioUrl          = param;                  // Save href to audio
+           AudioUrlSpecified = true;
            }
          else m_AudioUrl	= null;
 
