@@ -137,7 +137,6 @@ public class AuSound extends Applet implements Runnable
            m_OffImage    = param;                      // Save name of Off gif/jpeg
            OffImageSpecified = true;
            }
-         else m_OffImage	= m_OffImage;
 
          // The href is resolved against the document base later, in mouseEnter; when it is absent,
          // m_AudioUrl is null and hovering plays nothing.
